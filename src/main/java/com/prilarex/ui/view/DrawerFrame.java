@@ -16,7 +16,7 @@ import android.widget.Scroller;
 
 import unnamed.DrawerInterpolator;
 import unnamed.DrawerScrollHandler;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 
 public class DrawerFrame extends FrameLayout {
 
@@ -58,7 +58,7 @@ public class DrawerFrame extends FrameLayout {
         screenHeight = dm.heightPixels;
 
         edgeX = 0;
-        navWidth = resources.getDimensionPixelSize(ResourceUtil.getDimenId("category_nav_width"));
+        navWidth = resources.getDimensionPixelSize(ResourceUtils.getDimenId("category_nav_width"));
 
         // The drawer starts fully hidden, one nav width to the left.
         drawerOffset = -navWidth;
@@ -347,9 +347,9 @@ public class DrawerFrame extends FrameLayout {
                     }
                 } else {
                     // With no fling, the drawer settles by position. It opens if more than half
-                    // the screen width is revealed. For example, with a screen 1080 px wide and
-                    // the offset at -600, 600 > 540, so it opens.
-                    if ((-drawerOffset) > screenWidth / 2.0) {
+                    // the drawer shows. For example, with a nav width of 600 px and the offset at
+                    // -200, 400 > 300, so it opens.
+                    if ((navWidth + drawerOffset) > navWidth / 2.0) {
                         drawerOpen = false;
                         open();
                     } else {
@@ -382,7 +382,7 @@ public class DrawerFrame extends FrameLayout {
         } else if (drawerOffset + herr < -navWidth) {
             if (drawerOffset != -navWidth) {
                 drawerOpen = false;
-                drawerView.offsetLeftAndRight(navWidth + drawerOffset);
+                drawerView.offsetLeftAndRight(-navWidth - drawerOffset);
                 drawerOffset = -navWidth;
 
                 updateMaskAlpha(drawerOffset);
