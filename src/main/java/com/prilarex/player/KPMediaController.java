@@ -126,10 +126,6 @@ public class KPMediaController {
         }
     }
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     public void toggle() {
         if (showing) {
             hide();
