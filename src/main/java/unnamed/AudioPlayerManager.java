@@ -1,28 +1,32 @@
 package unnamed;
 
-import android.media.MediaPlayer;
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.prilarex.app.BaseApplication;
 
 /**
- * The app's audio player. This module has no audio screen, so it holds no player and answers
- * from none.
+ * The device's music playback, through Android's AudioManager.
  */
 public class AudioPlayerManager {
 
     private static final AudioPlayerManager INSTANCE = new AudioPlayerManager();
 
-    private MediaPlayer player;
-
     public static AudioPlayerManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
+    private static AudioManager audioManager() {
+        return (AudioManager) BaseApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
+    /** Whether music is playing on the device. */
+    public boolean isPlaying() {
+        return audioManager().isMusicActive();
+    }
+
+    /** Takes the audio focus for music, which tells the player holding it to pause. */
     public void pause() {
-        if (player != null) {
-            player.pause();
-        }
+        audioManager().requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 }

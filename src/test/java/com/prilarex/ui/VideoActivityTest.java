@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -121,13 +123,18 @@ public class VideoActivityTest {
 
     @Test
     public void openingShowsLoadingThenPlaysCurrentStoryWithItsTitle() {
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         VideoActivity.launch(main, new ArrayList<Story>(), 0);
         assertTrue(Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get().isFinishing());
+        assertNull(audio.getLastAudioFocusRequest());
 
+        audio.setIsMusicActive(true);
         VideoActivity.launch(main, new ArrayList<Story>(Arrays.asList(A, B)), 1);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(AudioManager.STREAM_MUSIC, audio.getLastAudioFocusRequest().streamType);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, audio.getLastAudioFocusRequest().durationHint);
         assertEquals(View.VISIBLE, visibility(activity, R.id.llLoading));
         idle(400);
         assertNull(video(activity).getVideoPath());
