@@ -78,6 +78,7 @@ public class VideoActivity extends BaseActivity {
     private Handler                 handler            = new VideoHandler(this);
     private CheckBox                lockCheckBox       = null;
     private ImageView               lockImage          = null;
+    private PhoneStateListener      callStateListener  = null;
 
     // Accessors used by the listener and handler classes.
     public static Handler getHandler(VideoActivity activity) {
@@ -249,8 +250,9 @@ public class VideoActivity extends BaseActivity {
             intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(networkReceiver,
                     intentfilter);
-            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new CallStateListener(this,
-                    null),
+            callStateListener = new CallStateListener(this,
+                    null);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
@@ -258,7 +260,12 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Each step is guarded because onCreate may have finished early, leaving these fields
-        // null.
+        // null. The delayed start and pause messages are dropped so none reaches a closed player.
+        handler.removeCallbacksAndMessages(null);
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+                    PhoneStateListener.LISTEN_NONE);
+        }
         if (videoView != null) {
             videoView.stopPlay();
         }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -312,6 +313,21 @@ public class VideoActivityTest {
         idle(0);
         assertEquals(ShadowVideoView.PAUSE, video(activity).getCurrentVideoState());
         assertEquals(View.VISIBLE, visibility(activity, R.id.ivPlay));
+    }
+
+    @Test
+    public void closedPlayerNeitherStartsNorPausesForCalls() {
+        VideoActivity.launch(main, new ArrayList<Story>(Arrays.asList(A)), 0);
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        player.pause().stop().destroy();
+        Networks.set(null);
+        idle(500);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(0);
+        assertEquals(View.GONE, visibility(player.get(), R.id.ivPlay));
     }
 
     @Test

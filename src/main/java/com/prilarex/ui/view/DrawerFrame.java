@@ -223,8 +223,8 @@ public class DrawerFrame extends FrameLayout {
                 }
 
                 // A touch landing on the visible part of a drawer that is still animating is
-                // grabbed at once. -drawerOffset is how far the drawer is still hidden.
-                if (scrolling && downX < -drawerOffset) {
+                // grabbed at once. navWidth + drawerOffset is how much of the drawer shows.
+                if (scrolling && downX < navWidth + drawerOffset) {
                     tracking = true;
                     intercept = true;
                 }
@@ -328,6 +328,7 @@ public class DrawerFrame extends FrameLayout {
                     handler.removeMessages(MSG_SHOW_DRAWER_DIRECTLY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 tracking = false;
                 // scrolling is cleared before open() or close() so their early-return checks look
@@ -417,19 +418,19 @@ public class DrawerFrame extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children keep their current left position, which offsetLeftAndRight changes during
-        // drags. Each is laid out with a width of r starting from there, so a relayout does not
-        // reset the drawer's slide.
+        // drags. Each is laid out with the frame's own width and height (r - l, b - t) starting
+        // from there, so a relayout does not reset the drawer's slide.
         if (drawerView != null && drawerView.getVisibility() != View.GONE) {
             drawerView.layout(drawerView.getLeft(), drawerView.getTop(),
-                    drawerView.getLeft() + r, b);
+                    drawerView.getLeft() + r - l, b - t);
         }
         if (contentView != null && contentView.getVisibility() != View.GONE) {
             contentView.layout(contentView.getLeft(), contentView.getTop(),
-                    contentView.getLeft() + r, b);
+                    contentView.getLeft() + r - l, b - t);
         }
         if (maskView != null && maskView.getVisibility() != View.GONE) {
             maskView.layout(maskView.getLeft(), maskView.getTop(),
-                    maskView.getLeft() + r, b);
+                    maskView.getLeft() + r - l, b - t);
         }
     }
 

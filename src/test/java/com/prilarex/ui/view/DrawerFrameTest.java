@@ -120,6 +120,24 @@ public class DrawerFrameTest {
         assertOpen();
         drag(200, 200 - navWidth * 3 / 4, 2000);
         assertClosed();
+
+        touch(MotionEvent.ACTION_DOWN, 10, 0);
+        touch(MotionEvent.ACTION_MOVE, 40, 10);
+        touch(MotionEvent.ACTION_MOVE, 40 + navWidth * 3 / 4, 20);
+        touch(MotionEvent.ACTION_CANCEL, 40 + navWidth * 3 / 4, 2000);
+        idle(500);
+        assertOpen();
+    }
+
+    @Test
+    public void childrenFillTheFrameWhereverItIsPlaced() {
+        frame.open(false);
+        idle(0);
+        frame.layout(20, 100, 500, 800);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            assertEquals(480, frame.getChildAt(i).getWidth());
+            assertEquals(700, frame.getChildAt(i).getHeight());
+        }
     }
 
     /** A fast swipe of 30 px every 10 ms from {@code from}, right for 1 and left for -1. */
