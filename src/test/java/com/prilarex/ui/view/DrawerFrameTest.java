@@ -67,11 +67,16 @@ public class DrawerFrameTest {
 
     /** A drag from {@code from} through {@code to}, released after {@code releaseAfter} ms. */
     private void drag(int from, int to, long releaseAfter) {
+        drag(from, to, MotionEvent.ACTION_UP, releaseAfter);
+    }
+
+    /** A drag from {@code from} through {@code to}, ended by {@code end} (up or cancel). */
+    private void drag(int from, int to, int end, long endAfter) {
         int step = to > from ? 30 : -30;
         touch(MotionEvent.ACTION_DOWN, from, 0);
         touch(MotionEvent.ACTION_MOVE, from + step, 10);
         touch(MotionEvent.ACTION_MOVE, to, 20);
-        touch(MotionEvent.ACTION_UP, to, releaseAfter);
+        touch(end, to, endAfter);
         idle(500);
     }
 
@@ -121,11 +126,7 @@ public class DrawerFrameTest {
         drag(200, 200 - navWidth * 3 / 4, 2000);
         assertClosed();
 
-        touch(MotionEvent.ACTION_DOWN, 10, 0);
-        touch(MotionEvent.ACTION_MOVE, 40, 10);
-        touch(MotionEvent.ACTION_MOVE, 40 + navWidth * 3 / 4, 20);
-        touch(MotionEvent.ACTION_CANCEL, 40 + navWidth * 3 / 4, 2000);
-        idle(500);
+        drag(10, 40 + navWidth * 3 / 4, MotionEvent.ACTION_CANCEL, 2000);
         assertOpen();
     }
 
