@@ -296,7 +296,7 @@ public class VideoActivity extends BaseActivity {
         // resumes do not restart it.
         if (!initFailed && pendingStart) {
             pendingStart = false;
-            handler.sendEmptyMessageDelayed(1,
+            handler.sendEmptyMessageDelayed(VideoHandler.MSG_PLAY_CURRENT,
                     500L);
         }
     }
@@ -324,9 +324,7 @@ public class VideoActivity extends BaseActivity {
         if (((activity == null) || (arraylist == null) || (arraylist.size() <= 0) || (i < 0) || (i > (arraylist.size() - 1)))) {
             return;
         }
-        Story story = (Story) arraylist.get(i);
-        NetUtils.NetType netType;
-        netType = NetUtils.getNetType();
+        NetUtils.NetType netType = NetUtils.getNetType();
         // Once mobilePlayAllowed is set, mobile data no longer needs confirming for the rest of
         // the process, because the flag is static.
         if (mobilePlayAllowed || NetUtils.NetType.NET_WIFI == netType || NetUtils.NetType.NET_NONE == netType) {
@@ -417,12 +415,7 @@ public class VideoActivity extends BaseActivity {
                 .show();
     }
 
-    /**
-     * The story is looked up without a bounds check, so currentIndex must already be in range when
-     * this is called.
-     */
     private void promptMobileData() {
-        Story story = (Story) storyList.get(currentIndex);
         videoView.pausePlay();
         ConfirmDialog configdialog = new ConfirmDialog(this);
         configdialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
@@ -459,8 +452,7 @@ public class VideoActivity extends BaseActivity {
                 && (storyList.size() > 0)
                 && (currentIndex >= 0)
                 && (currentIndex < storyList.size())) {
-            Story story1 = (Story) storyList.get(currentIndex);
-            Story story = story1;
+            Story story = (Story) storyList.get(currentIndex);
             if (story != null) {
                 return !story.isAudio();
             }
@@ -524,8 +516,7 @@ public class VideoActivity extends BaseActivity {
                 && (storyList.size() > 0)
                 && (currentIndex >= 0)
                 && (currentIndex < storyList.size())) {
-            Story story1 = (Story) storyList.get(currentIndex);
-            Story story = story1;
+            Story story = (Story) storyList.get(currentIndex);
             if (story != null) {
                 playStory(story);
                 // The title is set even when playStory stopped at a network dialog, so the

@@ -205,10 +205,8 @@ public class DrawerFrame extends FrameLayout {
         boolean intercept = false;
         int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
-        float dpx = ev.getX();
-        float dpy = ev.getY();
-        int x = (int) (dpx + 0.5f);
-        int y = (int) (dpy + 0.5f);
+        int x = (int) (ev.getX() + 0.5f);
+        int y = (int) (ev.getY() + 0.5f);
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -300,10 +298,8 @@ public class DrawerFrame extends FrameLayout {
         }
 
         ViewConfiguration config = ViewConfiguration.get(getContext());
-        float dpx = ev.getX();
-        float dpy = ev.getY();
-        int x = (int) (dpx + 0.5f);
-        int y = (int) (dpy + 0.5f);
+        int x = (int) (ev.getX() + 0.5f);
+        int y = (int) (ev.getY() + 0.5f);
 
         // Deltas are taken against the last position before lastX and lastY are overwritten below.
         // onInterceptTouchEvent also updates lastX during moves, so the first delta here continues
