@@ -182,21 +182,21 @@ public class VideoActivity extends BaseActivity {
         } else {
             lockCheckBox = (CheckBox) findViewById(ResourceUtils.getId("c_ShowLock"));
             lockImage = (ImageView) findViewById(ResourceUtils.getId("c_LockImage"));
-            ViewGroup.LayoutParams layoutparams = lockImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = lockImage.getLayoutParams();
             // The lock icon is sized from the screen width alone, so it keeps its shape on any
             // screen. For a width of 1280 the icon is 11 by 16 pixels, since each product is
             // truncated by the int cast.
-            layoutparams.width = (int) (0.008906251F * ScreenInfo.getInstance()
+            layoutParams.width = (int) (0.008906251F * ScreenInfo.getInstance()
                     .getScreenWidth());
-            layoutparams.height = (int) (0.013194445F * ScreenInfo.getInstance()
+            layoutParams.height = (int) (0.013194445F * ScreenInfo.getInstance()
                     .getScreenWidth());
-            lockImage.setLayoutParams(layoutparams);
+            lockImage.setLayoutParams(layoutParams);
             // This is set once here and cleared by the first onResume, so the delayed start
             // message is sent only once per creation.
             pendingStart = true;
             netType = NetUtils.getNetType();
-            // This index may be outside the list; clampIndex() wraps it after the controller is
-            // set up.
+            // This index may be outside the list; wrapIndex() brings it into the list after the
+            // controller is set up.
             currentIndex = getIntent().getIntExtra("Index",
                     0);
             loadingView = findViewById(ResourceUtils.getId("llLoading"));
@@ -231,11 +231,11 @@ public class VideoActivity extends BaseActivity {
             }
             mediaController.setPrevNextListeners(new PreviousClickListener(this),
                     new NextClickListener(this));
-            clampIndex();
-            AppConfig configaccessory = ConfigManager.getInstance()
+            wrapIndex();
+            AppConfig config = ConfigManager.getInstance()
                     .getConfig();
-            if ((configaccessory != null)
-                    && (configaccessory.downloadEnabled)) {
+            if ((config != null)
+                    && (config.downloadEnabled)) {
                 mediaController.setDownloadBtnVisiable(true);
             } else {
                 mediaController.setDownloadBtnVisiable(false);
@@ -244,12 +244,12 @@ public class VideoActivity extends BaseActivity {
             lockCheckBox.setOnCheckedChangeListener(new LockCheckedChangeListener(this));
             mediaController.setShowLock(new ShowLockListener(this));
             videoView.setMediaController(mediaController);
-            IntentFilter intentfilter = new IntentFilter();
+            IntentFilter intentFilter = new IntentFilter();
             // The receiver gets both system-dialog close and connectivity change broadcasts.
-            intentfilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-            intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(networkReceiver,
-                    intentfilter);
+                    intentFilter);
             callStateListener = new CallStateListener(this,
                     null);
             ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
@@ -319,9 +319,9 @@ public class VideoActivity extends BaseActivity {
      * player.
      */
     public static void startWithNetworkCheck(Activity activity,
-            ArrayList arraylist,
-            int i) {
-        if (((activity == null) || (arraylist == null) || (arraylist.size() <= 0) || (i < 0) || (i > (arraylist.size() - 1)))) {
+            ArrayList storyList,
+            int index) {
+        if (((activity == null) || (storyList == null) || (storyList.size() <= 0) || (index < 0) || (index > (storyList.size() - 1)))) {
             return;
         }
         NetUtils.NetType netType = NetUtils.getNetType();
@@ -329,18 +329,18 @@ public class VideoActivity extends BaseActivity {
         // the process, because the flag is static.
         if (mobilePlayAllowed || NetUtils.NetType.NET_WIFI == netType || NetUtils.NetType.NET_NONE == netType) {
             launch(activity,
-                    arraylist,
-                    i);
+                    storyList,
+                    index);
         } else {
-            ConfirmDialog configdialog = new ConfirmDialog(activity);
-            configdialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
-            configdialog.setPositiveButton("继续播放",
+            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            confirmDialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
+            confirmDialog.setPositiveButton("继续播放",
                     new StartVideoContinueListener(activity,
-                            arraylist,
-                            i));
-            configdialog.setNegativeButton("取消播放",
+                            storyList,
+                            index));
+            confirmDialog.setNegativeButton("取消播放",
                     null);
-            configdialog.show();
+            confirmDialog.show();
         }
     }
 
@@ -349,16 +349,16 @@ public class VideoActivity extends BaseActivity {
      * the list from there and the index from the extra.
      */
     public static void launch(Context context,
-            ArrayList arraylist,
-            int i) {
+            ArrayList storyList,
+            int index) {
         Intent intent = new Intent(context,
                 VideoActivity.class);
         PlayListManager.getInstance()
-                .setStoryList(arraylist);
+                .setStoryList(storyList);
         PlayListManager.getInstance()
-                .setCurrentIndex(i);
+                .setCurrentIndex(index);
         intent.putExtra("Index",
-                i);
+                index);
         context.startActivity(intent);
     }
 
@@ -394,14 +394,14 @@ public class VideoActivity extends BaseActivity {
         	// Show the background and pause, so the old frame is covered while the user decides.
         	backgroundLayout.setVisibility(View.VISIBLE);
             videoView.pausePlay();
-            ConfirmDialog configdialog = new ConfirmDialog(this);
-            configdialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
-            configdialog.setPositiveButton("继续播放",
+            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            confirmDialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
+            confirmDialog.setPositiveButton("继续播放",
                     new MobileWarningContinueListener(this,story));
-            configdialog.setNegativeButton("取消播放",
+            confirmDialog.setNegativeButton("取消播放",
                     new MobileWarningCancelListener(this));
-            configdialog.setCancelable(false);
-            configdialog.show();
+            confirmDialog.setCancelable(false);
+            confirmDialog.show();
             return;
         }
     }
@@ -417,14 +417,14 @@ public class VideoActivity extends BaseActivity {
 
     private void promptMobileData() {
         videoView.pausePlay();
-        ConfirmDialog configdialog = new ConfirmDialog(this);
-        configdialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
-        configdialog.setPositiveButton("继续播放",
+        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        confirmDialog.setMessage("在线播放视频将花费您的网络流量,建议在wifi网络或下载后播放,是否要继续播放?");
+        confirmDialog.setPositiveButton("继续播放",
                 new MobileDataContinueListener(this));
-        configdialog.setNegativeButton("取消播放",
+        confirmDialog.setNegativeButton("取消播放",
                 new MobileDataCancelListener(this));
-        configdialog.setCancelable(false);
-        configdialog.show();
+        confirmDialog.setCancelable(false);
+        confirmDialog.show();
     }
 
     /**
@@ -433,13 +433,13 @@ public class VideoActivity extends BaseActivity {
      */
     private void loadStoryByType(Story story) {
         if (story.isNetStory()) {
-            NetStoryLoader netstoryloader = new NetStoryLoader(story);
-            netstoryloader.setListener(new NetStoryLoadListener(this,story));
-            netstoryloader.load();
+            NetStoryLoader netStoryLoader = new NetStoryLoader(story);
+            netStoryLoader.setListener(new NetStoryLoadListener(this,story));
+            netStoryLoader.load();
         } else {
-            ZipStoryLoader zipstoryloader = new ZipStoryLoader(story);
-            zipstoryloader.setListener(new ZipStoryLoadListener(this,story));
-            zipstoryloader.load();
+            ZipStoryLoader zipStoryLoader = new ZipStoryLoader(story);
+            zipStoryLoader.setListener(new ZipStoryLoadListener(this,story));
+            zipStoryLoader.load();
         }
     }
 
@@ -464,7 +464,7 @@ public class VideoActivity extends BaseActivity {
      * The index wraps around the list. With 5 stories, -1 becomes 4 and 5 becomes 0. An empty or
      * null list leaves the index unchanged.
      */
-    private void clampIndex() {
+    private void wrapIndex() {
         if ((storyList != null)
                 && (storyList.size() > 0)) {
             if (currentIndex < 0) {
@@ -482,7 +482,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void playNext() {
         currentIndex++;
-        clampIndex();
+        wrapIndex();
         if (!isVideoAtCurrentIndex()) {
             playNext();
         } else {
@@ -499,7 +499,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void playPrevious() {
         currentIndex--;
-        clampIndex();
+        wrapIndex();
         if (!isVideoAtCurrentIndex()) {
             playPrevious();
         } else {
@@ -510,8 +510,8 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void playCurrentStory() {
-        // Clamp again because the index can come straight from the intent or from other callers.
-        clampIndex();
+        // Wrap again because the index can come straight from the intent or from other callers.
+        wrapIndex();
         if ((storyList != null)
                 && (storyList.size() > 0)
                 && (currentIndex >= 0)
