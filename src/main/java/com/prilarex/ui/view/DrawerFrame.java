@@ -259,18 +259,18 @@ public class DrawerFrame extends FrameLayout {
                     lastX = x;
                     lastY = y;
 
-                    int herr = Math.abs(lastX - downX);
-                    int verr = Math.abs(lastY - downY);
+                    int deltaX = Math.abs(lastX - downX);
+                    int deltaY = Math.abs(lastY - downY);
 
                     if (drawerOpen) {
-                        if (herr > touchSlop) {
+                        if (deltaX > touchSlop) {
                             intercept = true;
                         }
                     } else {
                         // While closed, intercept only mostly-horizontal swipes. The
                         // vertical/horizontal ratio must be below 0.6. For example, 20 px across
                         // and 10 px down gives 0.5, which is intercepted.
-                        if (herr > touchSlop && (verr + 0F) / herr < 0.6F) {
+                        if (deltaX > touchSlop && (deltaY + 0F) / deltaX < 0.6F) {
                             intercept = true;
                         }
                     }
@@ -304,8 +304,8 @@ public class DrawerFrame extends FrameLayout {
         // Deltas are taken against the last position before lastX and lastY are overwritten below.
         // onInterceptTouchEvent also updates lastX during moves, so the first delta here continues
         // from that point.
-        int herr = x - lastX;
-        int verr = y - lastY;
+        int deltaX = x - lastX;
+        int deltaY = y - lastY;
 
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
@@ -367,7 +367,7 @@ public class DrawerFrame extends FrameLayout {
         // Clamp the drag so the drawer never goes past fully open (offset 0) or fully hidden
         // (offset -navWidth). On reaching a bound it moves only the rest of the way and sets
         // drawerOpen to match.
-        if (drawerOffset + herr > 0) {
+        if (drawerOffset + deltaX > 0) {
             if (drawerOffset != 0) {
                 drawerOpen = true;
                 drawerView.offsetLeftAndRight(-drawerOffset);
@@ -376,7 +376,7 @@ public class DrawerFrame extends FrameLayout {
                 updateMaskAlpha(drawerOffset);
                 invalidate();
             }
-        } else if (drawerOffset + herr < -navWidth) {
+        } else if (drawerOffset + deltaX < -navWidth) {
             if (drawerOffset != -navWidth) {
                 drawerOpen = false;
                 drawerView.offsetLeftAndRight(-navWidth - drawerOffset);
@@ -386,8 +386,8 @@ public class DrawerFrame extends FrameLayout {
                 invalidate();
             }
         } else {
-            drawerView.offsetLeftAndRight(herr);
-            drawerOffset += herr;
+            drawerView.offsetLeftAndRight(deltaX);
+            drawerOffset += deltaX;
 
             updateMaskAlpha(drawerOffset);
             invalidate();
@@ -398,15 +398,15 @@ public class DrawerFrame extends FrameLayout {
     public void updateMaskAlpha(int offset) {
         // Any drag or animation step makes the drawer and mask visible again.
         applyState(STATE_SHOWN);
-        // offsety is the hidden fraction of the drawer: 0 when fully open, 1 when hidden. Alpha is
-        // capped at 0.5, so the mask is at most half-opaque. For example, at an offset of
-        // -navWidth/4, offsety is 0.25, alpha is min(0.75, 0.5) = 0.5, and 127 is written.
-        float offsety = -(float) offset / navWidth;
+        // hiddenFraction is how much of the drawer is hidden: 0 when fully open, 1 when hidden.
+        // Alpha is capped at 0.5, so the mask is at most half-opaque. For example, at an offset of
+        // -navWidth/4, hiddenFraction is 0.25, alpha is min(0.75, 0.5) = 0.5, and 127 is written.
+        float hiddenFraction = -(float) offset / navWidth;
         if (maskView != null) {
             if (maskView.getVisibility() != View.VISIBLE) {
                 maskView.setVisibility(View.VISIBLE);
             }
-            float alpha = Math.min(1.0f - offsety, 0.5f);
+            float alpha = Math.min(1.0f - hiddenFraction, 0.5f);
             maskView.getBackground().setAlpha((int) (255 * alpha));
         }
     }
